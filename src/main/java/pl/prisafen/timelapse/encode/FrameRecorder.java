@@ -1,0 +1,121 @@
+package pl.prisafen.timelapse.encode;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.bugsense.trace.BugSenseHandler;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.bytedeco.javacpp.opencv_core;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import pl.prisafen.timelapse.app.Config;
+
+import timber.log.Timber;
+
+/**
+ * Decodes every matching photo in a directory, scales it down toward the chosen quality and
+ * records it as one frame of an MP4 video.
+ */
+class FrameRecorder {
+
+    interface OnEncodeProgressListener {
+        boolean onEncodeProgress(int progress);
+    }
+
+    private final BitmapFactory.Options mOptions = new BitmapFactory.Options();
+
+    /**
+     * Throws PhotosRemovedDuringEncodingException when a photo can no longer be decoded; the
+     * output file is left as it was at that point.
+     */
+    void encode(@NotNull File filesDir, @NotNull String outputFileName, int fps,
+                @NotNull Quality quality, @NotNull OnEncodeProgressListener progressListener)
+            throws org.bytedeco.javacv.FrameRecorder.Exception,
+            PhotosRemovedDuringEncodingException {
+        File outputDir = Config.getVideoOutputDir();
+        File outputFile = new File(outputDir, outputFileName + ".mp4");
+
+        try {
+            // The mkdirs and createNewFile results are ignored; only an IOException aborts,
+            // wrapped as unchecked.
+            if (!outputDir.exists()) {
+                outputDir.mkdirs();
+            }
+            if (!outputFile.exists()) {
+                outputFile.createNewFile();
+            }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+
+        FFmpegFrameRecorder recorder;
+        recorder = new FFmpegFrameRecorder(outputFile, quality.width, quality.height);
+        recorder.setFrameRate(fps);
+
+        // MPEG-4 video codec, YUV420P pixel format
+        recorder.setVideoCodec(13);
+        recorder.setPixelFormat(0);
+        recorder.setFormat("mp4");
+
+        // start() must come before any record() call, and all recorder settings must be set before
+        // it.
+        recorder.start();
+
+        File[] photoFiles = filesDir.listFiles(Config.PHOTO_NAME_FILTER);
+        for (int progress = 0, photoFilesLength = photoFiles.length; progress < photoFilesLength; progress++) {
+            File photoFile = photoFiles[progress];
+            Timber.i(photoFile.getPath());
+            Bitmap bitmap = obtainOptimizedBitmapFromFile(photoFile.getPath(), quality.width, quality.height);
+            if (bitmap == null) {
+                throw new PhotosRemovedDuringEncodingException();
+            }
+            opencv_core.IplImage iplImage = opencv_core.IplImage.create(bitmap.getWidth(), bitmap.getHeight(),
+                    opencv_core.IPL_DEPTH_8U, 4);
+            bitmap.copyPixelsToBuffer(iplImage.getByteBuffer());
+            recorder.record(iplImage);
+            // Progress is 1-based so the last frame reports exactly 100, e.g. frame 3 of 4 gives
+            // round(3 / 4 * 100) = 75.
+            if (progressListener.onEncodeProgress(Math.round((float) (progress + 1) / (float) photoFiles.length * 100f))) {
+                break; //Cancelled
+            }
+        }
+        recorder.stop();
+
+        recorder.release();
+        Timber.i("Frame recording has been finished");
+    }
+
+    @Nullable
+    private Bitmap obtainOptimizedBitmapFromFile(@NotNull String filePath, int targetWidth, int targetHeight) {
+        mOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, mOptions);
+
+        mOptions.inJustDecodeBounds = false;
+        mOptions.inSampleSize = Math.round(Math.min(
+                mOptions.outWidth / targetWidth,
+                mOptions.outHeight / targetHeight));
+
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath, mOptions);
+
+        // A null bitmap is reported with the sizes used, and the caller treats it as a removed
+        // photo.
+        if (bitmap == null) {
+            BugSenseHandler.addCrashExtraData("extra-filePath", filePath);
+            BugSenseHandler.addCrashExtraData("extra-targetWidth", String.valueOf(targetWidth));
+            BugSenseHandler.addCrashExtraData("extra-targetHeight", String.valueOf(targetHeight));
+            BugSenseHandler.addCrashExtraData("extra-outWidth", String.valueOf(mOptions.outWidth));
+            BugSenseHandler.addCrashExtraData("extra-outHeight", String.valueOf(mOptions.outHeight));
+            BugSenseHandler.addCrashExtraData("extra-sampleSize", String.valueOf(mOptions.inSampleSize));
+            BugSenseHandler.sendException(
+                    new IllegalStateException("bitmap is null"));
+        }
+
+        return bitmap;
+    }
+
+}
