@@ -13,6 +13,8 @@ import pl.prisafen.lib.log.TagPrefixTree;
 
 import timber.log.Timber;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
 /**
  * Base for apps built on this library. Subclasses turn features on by overriding the is...Enabled
  * hooks; each hook is read once in onCreate.
@@ -25,8 +27,9 @@ public abstract class BaseApplication extends WakeUpApplication {
     public void onCreate() {
         super.onCreate();
 
-        // This check has an empty body, so the font path is read but nothing is applied.
-        if (getDefaultFontAssetPath() != null) {}
+        if (getDefaultFontAssetPath() != null) {
+            CalligraphyConfig.initDefault(getDefaultFontAssetPath());
+        }
 
         if (isDebugBuild() && getDebugTagPrefix() != null) {
             Timber.plant(new TagPrefixTree(getDebugTagPrefix()));

@@ -39,9 +39,7 @@ public class EventBus extends Bus {
         mForceMainThread = forceMainThread;
         mEventChecking = eventChecking;
         mDebugLogging = debugLogging;
-        if (mForceMainThread) {
-            mHandler = new Handler(Looper.getMainLooper());
-        }
+        mHandler = new Handler(Looper.getMainLooper());
 
         if (mDebugLogging) {
             // The bus subscribes to itself so that it receives DeadEvent for posts that have no
@@ -79,8 +77,8 @@ public class EventBus extends Bus {
                     event.getClass().getName() + " is not subclass of " + Event.class.getName());
         }
 
-        // The handler exists only when the constructor got forceMainThread=true. postOnUIThread
-        // from a background thread on a bus built without it throws NullPointerException.
+        // The main-thread handler exists whatever the constructor got, so postOnUIThread works on
+        // every bus.
         if (forceMainThread && Looper.myLooper() != Looper.getMainLooper()) {
             mHandler.post(() -> {
                 super.post(event);

@@ -19,8 +19,9 @@ public abstract class AbstractColorView extends TextView {
     private AbstractColorDrawable mBackground;
 
     public AbstractColorView(Context context, AttributeSet attrs) {
-        // Passes defStyle 0 directly, so the color attribute in XML is not read on this path.
-        super(context, attrs, 0);
+        // Goes through the three-argument constructor with defStyle 0, so the color attribute in
+        // XML is read on this path too.
+        this(context, attrs, 0);
     }
 
     public AbstractColorView(Context context, int color) {

@@ -1,6 +1,7 @@
 package pl.prisafen.timelapse.about;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.NavUtils;
 import android.view.MenuItem;
 
@@ -13,6 +14,11 @@ import pl.prisafen.timelapse.R;
  * and feedback entries of the shared base screen.
  */
 public class AboutActivity extends pl.prisafen.lib.activity.AboutActivity {
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
     @Override public int getAuthorResourceId() {
         return R.string.about_author;
     }

@@ -7,9 +7,12 @@ import com.bugsense.trace.BugSenseHandler;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
-import org.bytedeco.javacpp.opencv_core;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.OpenCVFrameConverter;
+import org.bytedeco.opencv.global.opencv_core;
+import org.bytedeco.opencv.opencv_core.IplImage;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -58,7 +61,7 @@ class FrameRecorder {
         recorder.setFrameRate(fps);
 
         // MPEG-4 video codec, YUV420P pixel format
-        recorder.setVideoCodec(13);
+        recorder.setVideoCodec(12);
         recorder.setPixelFormat(0);
         recorder.setFormat("mp4");
 
@@ -67,6 +70,9 @@ class FrameRecorder {
         recorder.start();
 
         File[] photoFiles = filesDir.listFiles(Config.PHOTO_NAME_FILTER);
+        // Names are zero-padded, so sorting them puts the frames in capture order.
+        Arrays.sort(photoFiles);
+        OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
         for (int progress = 0, photoFilesLength = photoFiles.length; progress < photoFilesLength; progress++) {
             File photoFile = photoFiles[progress];
             Timber.i(photoFile.getPath());
@@ -74,10 +80,10 @@ class FrameRecorder {
             if (bitmap == null) {
                 throw new PhotosRemovedDuringEncodingException();
             }
-            opencv_core.IplImage iplImage = opencv_core.IplImage.create(bitmap.getWidth(), bitmap.getHeight(),
+            IplImage iplImage = IplImage.create(bitmap.getWidth(), bitmap.getHeight(),
                     opencv_core.IPL_DEPTH_8U, 4);
             bitmap.copyPixelsToBuffer(iplImage.getByteBuffer());
-            recorder.record(iplImage);
+            recorder.record(converter.convert(iplImage));
             // Progress is 1-based so the last frame reports exactly 100, e.g. frame 3 of 4 gives
             // round(3 / 4 * 100) = 75.
             if (progressListener.onEncodeProgress(Math.round((float) (progress + 1) / (float) photoFiles.length * 100f))) {
