@@ -317,9 +317,8 @@ public class CameraActivity extends BaseActivity {
                 mStopButton.setVisibility(View.GONE);
             }
             mStartPauseButton.setChecked(false);
-            // Drops the count for the photo just taken, since it is discarded, and resets the
-            // countdown to 0 so the next start uses the full interval.
-            mPhotosCaptured--;
+            // The photo just taken is discarded uncounted (the failed one was already taken back),
+            // and the countdown is reset to 0 so the next start uses the full interval.
             refreshBottomBarState(0, mPhotosCaptured);
             // Clears the failure so a later start may try again.
             mLastPhotoSavedSuccessfully = true;
