@@ -12,10 +12,14 @@ public class ColorStateDrawable extends AbstractColorDrawable {
         super(color, layers);
     }
 
+    /**
+     * The layers take the new state first, so this drawable's tint is the one that shows.
+     */
     @Override
     protected boolean onStateChange(int[] state) {
+        final boolean changed = super.onStateChange(state);
         setColorFilter(getColor(), PorterDuff.Mode.SRC_ATOP);
-        return super.onStateChange(state);
+        return changed;
     }
 
     @Override
