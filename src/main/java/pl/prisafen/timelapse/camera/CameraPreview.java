@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.bugsense.trace.BugSenseHandler;
-
 import java.io.IOException;
 
 import pl.prisafen.timelapse.menu.Resolution;
@@ -35,7 +33,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera = Camera.open();
         } catch (RuntimeException e) {
             Timber.e(e, "Camera.open");
-            BugSenseHandler.sendException(e);
             return false;
         }
         if (mCamera == null) {
