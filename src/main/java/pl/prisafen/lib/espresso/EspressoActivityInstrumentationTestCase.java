@@ -284,24 +284,21 @@ public class EspressoActivityInstrumentationTestCase<T extends Activity>
             }
         }
 
-        /**
-         * Hooks are package-private, so subclasses outside this package cannot override them.
-         */
-        void onPreCreated(Activity activity){}
+        protected void onPreCreated(Activity activity){}
 
-        void onCreated(Activity activity){}
+        protected void onCreated(Activity activity){}
 
-        void onStarted(Activity activity){}
+        protected void onStarted(Activity activity){}
 
-        void onResumed(Activity activity){}
+        protected void onResumed(Activity activity){}
 
-        void onPaused(Activity activity){}
+        protected void onPaused(Activity activity){}
 
-        void onStopped(Activity activity){}
+        protected void onStopped(Activity activity){}
 
-        void onDestroyed(Activity activity){}
+        protected void onDestroyed(Activity activity){}
 
-        void onRestarted(Activity activity){}
+        protected void onRestarted(Activity activity){}
     }
 
 }

@@ -44,7 +44,6 @@ public class ColorSelectStateView extends AbstractColorView {
         // Repeated after super because the superclass call can run this override before this
         // class's fields are initialized.
         setColor(color);
-        // Throws if no background has been set yet, since mBackground is dereferenced.
         setSelectedColor(selectedColor);
         init(context, null);
     }
@@ -63,10 +62,11 @@ public class ColorSelectStateView extends AbstractColorView {
         if (attrs != null) {
             obtainStyledAttributes(context, attrs);
         }
-        // Needs a background set during inflation or earlier; without one mBackground is null
-        // here.
-        mBackground.setColor(mColor);
-        mBackground.setSelectedColor(mSelectedColor);
+        // Without a background yet, the colors are only stored and used when one is wrapped.
+        if (mBackground != null) {
+            mBackground.setColor(mColor);
+            mBackground.setSelectedColor(mSelectedColor);
+        }
         // Calls super to install the bare toggle, bypassing the wrapping override below.
         super.setOnClickListener(TOGGLE_SELECT_LISTENER);
     }
@@ -119,6 +119,8 @@ public class ColorSelectStateView extends AbstractColorView {
 
     public void setSelectedColor(int color) {
         this.mSelectedColor = color;
-        mBackground.setSelectedColor(color);
+        if (mBackground != null) {
+            mBackground.setSelectedColor(color);
+        }
     }
 }

@@ -304,10 +304,11 @@ public class CameraActivity extends BaseActivity {
                     }
                 }
             }.execute();
-            // Reaching the limit hides Start so no further capture can begin; otherwise the next
-            // countdown is rescheduled while capturing.
+            // Reaching the limit hides Start so no further capture can begin and shows the last
+            // photo, as no task follows; otherwise the next countdown is rescheduled while capturing.
             if (++mPhotosCaptured == mPhotosLimit) {
                 hideStartPauseButton();
+                refreshBottomBarState(0, mPhotosCaptured);
             } else if (mStartPauseButton.isChecked()){
                 startCapturing();
             }

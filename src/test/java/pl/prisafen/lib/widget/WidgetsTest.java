@@ -2,6 +2,7 @@ package pl.prisafen.lib.widget;
 
 import android.app.Activity;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -56,6 +57,12 @@ public class WidgetsTest {
         view.performClick();
         assertFalse(view.isSelected());
         assertEquals(0xff0000ff, backgroundColor(view));
+
+        ColorSelectStateView built = new ColorSelectStateView(mActivity, 0xff2e7d32, 0xffff6f00);
+        built.setBackground(new ColorDrawable(0xffffffff));
+        assertEquals(0xff2e7d32, backgroundColor(built));
+        built.performClick();
+        assertEquals(0xffff6f00, backgroundColor(built));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class CameraActivityTest {
                 text(activity, R.id.camera_photos_counter)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_stop_button).getVisibility());
         await(() -> photo(1).exists() && start.getVisibility() == View.GONE);
+        assertEquals("Photos: 2 / 2", text(activity, R.id.camera_photos_counter));
     }
 
     @Test
