@@ -305,7 +305,8 @@ public class CameraActivity extends BaseActivity {
                 }
             }.execute();
             // Reaching the limit hides Start so no further capture can begin and shows the last
-            // photo, as no task follows; otherwise the next countdown is rescheduled while capturing.
+            // photo, as no task follows; otherwise the next countdown is rescheduled while
+            // capturing.
             if (++mPhotosCaptured == mPhotosLimit) {
                 hideStartPauseButton();
                 refreshBottomBarState(0, mPhotosCaptured);
