@@ -58,9 +58,10 @@ public class SelectableDrawable extends LayerDrawable {
         if (!mMutated) {
             for (int i = 0; i < getNumberOfLayers(); i++) {
                 Drawable drawable = getDrawable(i);
-                // Each layer is replaced by a fresh mutated copy under its id; a layer without an
-                // id or a null constant state is not handled here.
-                setDrawableByLayerId(getId(i), drawable.getConstantState().newDrawable().mutate());
+                // Each layer gets its index as id, so its fresh mutated copy replaces it and no other
+                // layer; a null constant state is not handled here.
+                setId(i, i);
+                setDrawableByLayerId(i, drawable.getConstantState().newDrawable().mutate());
             }
             mMutated = true;
         }

@@ -73,6 +73,7 @@ public class TagPrefixTree implements Timber.TaggedTree {
         String tag = NEXT_TAG.get();
         if (tag != null) {
             NEXT_TAG.remove();
+            tag = mTagPrefix + tag;
         } else {
             // Index 5 is the caller of Timber: this method, getStackTrace's caller chain, the log
             // method and Timber's dispatch sit above it.
@@ -91,6 +92,7 @@ public class TagPrefixTree implements Timber.TaggedTree {
     private String formatStackTraceOutput(String className, String lineNumber, String methodName) {
         switch (mLevel) {
             case METHOD:
+                methodName = String.format("%s ", methodName);
                 break;
             case CLASS:
                 methodName = String.format("%s.%s ", className, methodName);

@@ -21,6 +21,7 @@ public class WakeUp {
 
     private PowerManager.WakeLock mPartialWakeLock;
     private PowerManager.WakeLock mFullWakeLock;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
 
     private boolean mAcquired;
 
@@ -57,9 +58,9 @@ public class WakeUp {
                     PowerManager.PARTIAL_WAKE_LOCK, getClass().getSimpleName());
 
             KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock(getClass().getSimpleName());
-            // The keyguard lock is not kept, so release never re-enables the keyguard.
-            keyguardLock.disableKeyguard();
+            mKeyguardLock = keyguardManager.newKeyguardLock(getClass().getSimpleName());
+            // The keyguard lock is kept, so release re-enables the keyguard.
+            mKeyguardLock.disableKeyguard();
 
             // Each call makes new lock objects; calling acquire twice without release leaves the
             // older locks held.
@@ -83,6 +84,7 @@ public class WakeUp {
             // locks again.
             mFullWakeLock.release();
             mPartialWakeLock.release();
+            mKeyguardLock.reenableKeyguard();
         }
     }
 

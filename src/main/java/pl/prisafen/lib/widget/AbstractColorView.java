@@ -58,9 +58,11 @@ public abstract class AbstractColorView extends TextView {
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setBackground(Drawable background) {
-        // The wrapped drawable is kept so later setColor calls can reach it.
+        // The wrapped drawable is kept so later setColor calls can reach it. It is set through
+        // super.setBackgroundDrawable, as the platform's setBackground would pass it on to the
+        // override below and wrap it again.
         mBackground = getTransformedDrawable(background);
-        super.setBackground(mBackground);
+        super.setBackgroundDrawable(mBackground);
     }
 
     @Override

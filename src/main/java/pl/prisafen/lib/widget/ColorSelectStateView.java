@@ -31,6 +31,11 @@ public class ColorSelectStateView extends AbstractColorView {
      * Shadows the superclass field; both point to the same drawable after getTransformedDrawable.
      */
     private ColorSelectStateDrawable mBackground;   
+    /**
+     * Set by setOnClickListener, also when the base constructor installs an android:onClick
+     * handler, so that init keeps that listener.
+     */
+    private boolean mHasOnClickListener;
 
     /**
      * Constructs a {@link ColorSelectStateView}.
@@ -67,8 +72,11 @@ public class ColorSelectStateView extends AbstractColorView {
             mBackground.setColor(mColor);
             mBackground.setSelectedColor(mSelectedColor);
         }
-        // Calls super to install the bare toggle, bypassing the wrapping override below.
-        super.setOnClickListener(TOGGLE_SELECT_LISTENER);
+        // Calls super to install the bare toggle, bypassing the wrapping override below, unless a
+        // listener, which toggles too, is already set.
+        if (!mHasOnClickListener) {
+            super.setOnClickListener(TOGGLE_SELECT_LISTENER);
+        }
     }
 
     private void obtainStyledAttributes(Context context, AttributeSet attrs) {
@@ -92,13 +100,16 @@ public class ColorSelectStateView extends AbstractColorView {
     @Override
     public void setOnClickListener(final OnClickListener listener) {
         // Wraps the listener so selection still toggles before the caller's listener runs; a null
-        // listener throws on click.
+        // listener leaves the toggle alone.
+        mHasOnClickListener = true;
         super.setOnClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TOGGLE_SELECT_LISTENER.onClick(v);
-                        listener.onClick(v);
+                        if (listener != null) {
+                            listener.onClick(v);
+                        }
                     }
                 });
     }

@@ -27,8 +27,9 @@ public class SelectableView extends View {
     @Override
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setBackground(Drawable background) {
-        // Every background, on both API paths, is wrapped in a SelectableDrawable.
-        super.setBackground(new SelectableDrawable(background));
+        // Every background, on both API paths, is wrapped once in a SelectableDrawable; the
+        // platform's setBackground would pass it on to the wrapping override below.
+        super.setBackgroundDrawable(new SelectableDrawable(background));
     }
 
     @Override

@@ -150,6 +150,13 @@ public class CameraActivity extends BaseActivity {
         mCameraPreview.stopCamera();
     }
 
+    @Override protected void onDestroy() {
+        super.onDestroy();
+
+        // The timer's thread would otherwise outlive this screen.
+        mTimer.cancel();
+    }
+
     @Override public boolean onKeyDown(
             int keyCode, @NotNull KeyEvent event) {
         boolean result;

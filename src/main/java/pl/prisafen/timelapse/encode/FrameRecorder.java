@@ -69,30 +69,34 @@ class FrameRecorder {
         // it.
         recorder.start();
 
-        File[] photoFiles = filesDir.listFiles(Config.PHOTO_NAME_FILTER);
-        // Names are zero-padded, so sorting them puts the frames in capture order.
-        Arrays.sort(photoFiles);
-        OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
-        for (int progress = 0, photoFilesLength = photoFiles.length; progress < photoFilesLength; progress++) {
-            File photoFile = photoFiles[progress];
-            Timber.i(photoFile.getPath());
-            Bitmap bitmap = obtainOptimizedBitmapFromFile(photoFile.getPath(), quality.width, quality.height);
-            if (bitmap == null) {
-                throw new PhotosRemovedDuringEncodingException();
+        // The recorder is released however the loop ends, so the encoder and the output file
+        // don't stay open when a photo is gone or a frame fails.
+        try {
+            File[] photoFiles = filesDir.listFiles(Config.PHOTO_NAME_FILTER);
+            // Names are zero-padded, so sorting them puts the frames in capture order.
+            Arrays.sort(photoFiles);
+            OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
+            for (int progress = 0, photoFilesLength = photoFiles.length; progress < photoFilesLength; progress++) {
+                File photoFile = photoFiles[progress];
+                Timber.i(photoFile.getPath());
+                Bitmap bitmap = obtainOptimizedBitmapFromFile(photoFile.getPath(), quality.width, quality.height);
+                if (bitmap == null) {
+                    throw new PhotosRemovedDuringEncodingException();
+                }
+                IplImage iplImage = IplImage.create(bitmap.getWidth(), bitmap.getHeight(),
+                        opencv_core.IPL_DEPTH_8U, 4);
+                bitmap.copyPixelsToBuffer(iplImage.getByteBuffer());
+                recorder.record(converter.convert(iplImage));
+                // Progress is 1-based so the last frame reports exactly 100, e.g. frame 3 of 4
+                // gives round(3 / 4 * 100) = 75.
+                if (progressListener.onEncodeProgress(Math.round((float) (progress + 1) / (float) photoFiles.length * 100f))) {
+                    break; //Cancelled
+                }
             }
-            IplImage iplImage = IplImage.create(bitmap.getWidth(), bitmap.getHeight(),
-                    opencv_core.IPL_DEPTH_8U, 4);
-            bitmap.copyPixelsToBuffer(iplImage.getByteBuffer());
-            recorder.record(converter.convert(iplImage));
-            // Progress is 1-based so the last frame reports exactly 100, e.g. frame 3 of 4 gives
-            // round(3 / 4 * 100) = 75.
-            if (progressListener.onEncodeProgress(Math.round((float) (progress + 1) / (float) photoFiles.length * 100f))) {
-                break; //Cancelled
-            }
+            recorder.stop();
+        } finally {
+            recorder.release();
         }
-        recorder.stop();
-
-        recorder.release();
         Timber.i("Frame recording has been finished");
     }
 

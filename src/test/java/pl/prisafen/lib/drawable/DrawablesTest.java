@@ -72,5 +72,14 @@ public class DrawablesTest {
         assertEquals(PorterDuff.Mode.DST_OVER, filter(drawable.getDrawable(0)).getMode());
         drawable.setState(NONE);
         assertNull(drawable.getDrawable(0).getColorFilter());
+
+        // Each layer is replaced by its own copy.
+        SelectableDrawable layers = new SelectableDrawable(
+                new android.graphics.drawable.ColorDrawable(0xffff0000),
+                new android.graphics.drawable.ColorDrawable(0xff0000ff));
+        layers.setState(PRESSED);
+        assertEquals(0xffff0000,
+                ((android.graphics.drawable.ColorDrawable) layers.getDrawable(0)).getColor());
+        assertEquals(0x20000000, filter(layers.getDrawable(1)).getColor());
     }
 }

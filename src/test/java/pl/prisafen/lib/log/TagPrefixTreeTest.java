@@ -43,15 +43,15 @@ public class TagPrefixTreeTest {
 
         assertEquals("from an anonymous class", logs("p_TagPrefixTreeTest").get(0).msg);
         assertEquals(Log.WARN, logs("p_TagPrefixTreeTest").get(0).type);
-        assertEquals(Log.ERROR, logs("once").get(0).type);
-        assertTrue(logs("once").get(0).msg.startsWith(
+        assertEquals(Log.ERROR, logs("p_once").get(0).type);
+        assertTrue(logs("p_once").get(0).msg.startsWith(
                 "tagged\njava.lang.IllegalStateException: boom"));
         assertEquals("untagged %s 1", logs("p_TagPrefixTreeTest").get(1).msg);
     }
 
     @Test
     public void eachLevelFormatsTheCaller() {
-        String[] expected = {"eachLevelFormatsTheCaller", "TagPrefixTreeTest.eachLevelFormatsTheCaller ",
+        String[] expected = {"eachLevelFormatsTheCaller ", "TagPrefixTreeTest.eachLevelFormatsTheCaller ",
                 "TagPrefixTreeTest:%d ", "TagPrefixTreeTest:%d eachLevelFormatsTheCaller "};
         TagPrefixTree.Level[] levels = {TagPrefixTree.Level.METHOD, TagPrefixTree.Level.CLASS,
                 TagPrefixTree.Level.CLASS_AND_LINE, TagPrefixTree.Level.ALL};

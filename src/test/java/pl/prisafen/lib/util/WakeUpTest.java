@@ -1,6 +1,8 @@
 package pl.prisafen.lib.util;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.os.PowerManager;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import pl.prisafen.lib.activity.WakeUpActivity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WakeUpTest {
@@ -33,8 +36,11 @@ public class WakeUpTest {
         wakeUp.acquire(app);
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertFalse(shadowOf(keyguard.newKeyguardLock("probe")).isEnabled());
         wakeUp.release(app);
         assertFalse(lock.isHeld());
+        assertTrue(shadowOf(keyguard.newKeyguardLock("probe")).isEnabled());
     }
 
     @Test

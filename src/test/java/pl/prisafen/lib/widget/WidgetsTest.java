@@ -29,7 +29,15 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetsTest {
 
-    private final Activity mActivity = Robolectric.setupActivity(Activity.class);
+    public static class ClickActivity extends Activity {
+        int mClicks;
+
+        public void onColorClick(View view) {
+            mClicks++;
+        }
+    }
+
+    private final ClickActivity mActivity = Robolectric.setupActivity(ClickActivity.class);
 
     /** The tint on the drawable that the background's layers wrap. */
     private static int backgroundColor(View view) {
@@ -46,10 +54,12 @@ public class WidgetsTest {
                 .addAttribute(R.attr.color, "#ff0000ff")
                 .addAttribute(R.attr.selectedColor, "#ffff0000")
                 .addAttribute(android.R.attr.background, "#ffffffff")
+                .addAttribute(android.R.attr.onClick, "onColorClick")
                 .build();
         ColorSelectStateView view = new ColorSelectStateView(mActivity, attrs);
         assertEquals(0xff0000ff, view.getColor());
         assertEquals(0xff0000ff, backgroundColor(view));
+        assertTrue(((LayerDrawable) view.getBackground()).getDrawable(0) instanceof ColorDrawable);
 
         view.performClick();
         assertTrue(view.isSelected());
@@ -57,6 +67,7 @@ public class WidgetsTest {
         view.performClick();
         assertFalse(view.isSelected());
         assertEquals(0xff0000ff, backgroundColor(view));
+        assertEquals(2, mActivity.mClicks);
 
         ColorSelectStateView built = new ColorSelectStateView(mActivity, 0xff2e7d32, 0xffff6f00);
         built.setBackground(new ColorDrawable(0xffffffff));
@@ -73,6 +84,7 @@ public class WidgetsTest {
         SelectableView view = new SelectableView(mActivity);
         view.setBackground(new GradientDrawable());
         assertTrue(view.getBackground() instanceof SelectableDrawable);
+        assertTrue(((LayerDrawable) view.getBackground()).getDrawable(0) instanceof GradientDrawable);
         assertTrue(view.isClickable());
     }
 
