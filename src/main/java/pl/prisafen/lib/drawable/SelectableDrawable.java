@@ -58,8 +58,8 @@ public class SelectableDrawable extends LayerDrawable {
         if (!mMutated) {
             for (int i = 0; i < getNumberOfLayers(); i++) {
                 Drawable drawable = getDrawable(i);
-                // Each layer gets its index as id, so its fresh mutated copy replaces it and no other
-                // layer; a null constant state is not handled here.
+                // Each layer gets its index as id, so its fresh mutated copy replaces it and no
+                // other layer; a null constant state is not handled here.
                 setId(i, i);
                 setDrawableByLayerId(i, drawable.getConstantState().newDrawable().mutate());
             }

@@ -51,8 +51,9 @@ public class TagPrefixTreeTest {
 
     @Test
     public void eachLevelFormatsTheCaller() {
-        String[] expected = {"eachLevelFormatsTheCaller ", "TagPrefixTreeTest.eachLevelFormatsTheCaller ",
-                "TagPrefixTreeTest:%d ", "TagPrefixTreeTest:%d eachLevelFormatsTheCaller "};
+        String[] expected = {"eachLevelFormatsTheCaller ",
+                "TagPrefixTreeTest.eachLevelFormatsTheCaller ", "TagPrefixTreeTest:%d ",
+                "TagPrefixTreeTest:%d eachLevelFormatsTheCaller "};
         TagPrefixTree.Level[] levels = {TagPrefixTree.Level.METHOD, TagPrefixTree.Level.CLASS,
                 TagPrefixTree.Level.CLASS_AND_LINE, TagPrefixTree.Level.ALL};
         for (int i = 0; i < levels.length; i++) {

@@ -84,7 +84,8 @@ public class WidgetsTest {
         SelectableView view = new SelectableView(mActivity);
         view.setBackground(new GradientDrawable());
         assertTrue(view.getBackground() instanceof SelectableDrawable);
-        assertTrue(((LayerDrawable) view.getBackground()).getDrawable(0) instanceof GradientDrawable);
+        assertTrue(
+                ((LayerDrawable) view.getBackground()).getDrawable(0) instanceof GradientDrawable);
         assertTrue(view.isClickable());
     }
 
