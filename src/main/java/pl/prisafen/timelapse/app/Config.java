@@ -24,7 +24,7 @@ public class Config {
     /**
      * Subdirectory of the app's private files dir where captured frames are stored.
      */
-    private static final String PH0TOS_DIRECTORY = "timelapse";
+    private static final String PHOTOS_DIRECTORY = "timelapse";
 
     public static File getVideoOutputDir() {
         return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
@@ -35,7 +35,7 @@ public class Config {
     }
 
     public static File getPhotosDir(Context context) {
-        return new File(context.getFilesDir(), PH0TOS_DIRECTORY);
+        return new File(context.getFilesDir(), PHOTOS_DIRECTORY);
     }
 
     /**
