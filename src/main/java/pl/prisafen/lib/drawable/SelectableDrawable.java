@@ -31,15 +31,15 @@ public class SelectableDrawable extends LayerDrawable {
 
     @Override
     protected boolean onStateChange(int[] state) {
-        boolean stateful = false;
+        boolean pressed = false;
         for (int i : state) {
             if (i == android.R.attr.state_pressed) {
-                stateful = true;
+                pressed = true;
                 break;
             }
         }
 
-        if (stateful) {
+        if (pressed) {
             // Layers are mutated before the first filter so the tint does not leak into other
             // drawables sharing the same constant state.
             mutate();
