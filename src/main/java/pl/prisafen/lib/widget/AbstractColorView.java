@@ -41,10 +41,9 @@ public abstract class AbstractColorView extends TextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AbstractColorView);
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
-            // Index 0 is the first attribute in the AbstractColorView styleable; any other index
-            // throws.
+            // The color is the styleable's only attribute; any other index throws.
             switch (attr) {
-            case 0:
+            case R.styleable.AbstractColorView_color:
                 setColor(typedArray.getColor(attr, 0));
                 break;
             default:

@@ -84,8 +84,7 @@ public class ColorSelectStateView extends AbstractColorView {
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-            // Index 0 is the first attribute in the ColorSelectStateView styleable.
-            case 0:
+            case R.styleable.ColorSelectStateView_selectedColor:
                 mSelectedColor = typedArray.getColor(attr, 0);
                 break;
             default:
