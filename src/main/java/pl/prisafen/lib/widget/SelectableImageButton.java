@@ -28,10 +28,10 @@ public class SelectableImageButton extends ImageButton {
      */
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(new SelectableDrawable(drawable));
-    };
+    }
 
     public void setImageResource(int resId) {
         // Routes through setImageDrawable so resource images are wrapped too.
         setImageDrawable(getResources().getDrawable(resId));
-    };
+    }
 }

@@ -35,5 +35,5 @@ public class SelectableView extends View {
     @Override
     public void setBackgroundDrawable(Drawable background) {
         super.setBackgroundDrawable(new SelectableDrawable(background));
-    };
+    }
 }
