@@ -18,6 +18,7 @@ import org.jetbrains.annotations.NotNull;
 import pl.prisafen.lib.dialog.MessageDialog;
 import pl.prisafen.timelapse.R;
 import pl.prisafen.timelapse.app.Config;
+import pl.prisafen.timelapse.camera.CameraActivity;
 import pl.prisafen.timelapse.menu.MenuActivity;
 import pl.prisafen.timelapse.menu.Resolution;
 import pl.prisafen.timelapse.result.ResultActivity;
@@ -54,7 +55,7 @@ class EncodeTask extends AsyncTask<Void, Integer, Boolean> implements
     protected Boolean doInBackground(Void... params) {
         FrameRecorder encoder = new FrameRecorder();
         try {
-            encoder.encode(Config.getPhotosDir(mContext), "timelapse_movie", mFPS, mQuality, this);
+            encoder.encode(Config.getPhotosDir(mContext), Config.OUTPUT_NAME, mFPS, mQuality, this);
         } catch (PhotosRemovedDuringEncodingException e) {
             return false;
         } catch (org.bytedeco.javacv.FrameRecorder.Exception e) {
@@ -159,10 +160,10 @@ class EncodeTask extends AsyncTask<Void, Integer, Boolean> implements
         int numberOfPhotos = Utils.getNumberOfPhotosInsideOutputDir(mContext);
         if (numberOfPhotos > 0) {
             notificationIntent = new Intent(mContext, EncodeActivity.class);
-            notificationIntent.putExtra("photos_captured", numberOfPhotos);
+            notificationIntent.putExtra(CameraActivity.EXTRA_PHOTOS_CAPTURED_KEY, numberOfPhotos);
             Pair<Integer, Integer> photoSize = Utils.getAnyPhotoSizeInOutputDir(mContext);
             notificationIntent.putExtra(
-                    "photo_resolution",
+                    CameraActivity.EXTRA_PHOTO_RESOLUTION_KEY,
                     new Resolution(photoSize.first, photoSize.second));
         } else {
             notificationIntent = new Intent(mContext, MenuActivity.class);

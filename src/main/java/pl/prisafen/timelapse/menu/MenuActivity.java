@@ -251,9 +251,11 @@ public class MenuActivity extends BaseActivity {
 
     private void startCameraActivity() {
         Intent intent = new Intent(this, CameraActivity.class);
-        intent.putExtra("photo_interval", mIntervalSeekBar.getProgress() + 1);
-        intent.putExtra("photos_limit", mPhotosLimitSeekBar.getProgress());
-        intent.putExtra("photo_resolution", (Resolution) mResolutionSpinner.getSelectedItem());
+        intent.putExtra(CameraActivity.EXTRA_PHOTO_INTERVAL_KEY,
+                mIntervalSeekBar.getProgress() + 1);
+        intent.putExtra(CameraActivity.EXTRA_PHOTOS_LIMIT_KEY, mPhotosLimitSeekBar.getProgress());
+        intent.putExtra(CameraActivity.EXTRA_PHOTO_RESOLUTION_KEY,
+                (Resolution) mResolutionSpinner.getSelectedItem());
         startActivity(intent);
     }
 
