@@ -72,7 +72,7 @@ public class MenuActivity extends BaseActivity {
         mWakeUp.acquire(this);
 
         mTimeFormat = getString(R.string.menu_time_format);
-        final TextView intervalView = (TextView) ButterKnife.findById(this, R.id.menu_interval);
+        final TextView intervalView = ButterKnife.findById(this, R.id.menu_interval);
         // The interval bar is zero-based, so the shown and passed interval is progress + 1; the
         // limit bar uses 0 to mean no limit.
         intervalView.setText(String.format(mTimeFormat, mIntervalSeekBar.getProgress() + 1));
@@ -83,7 +83,7 @@ public class MenuActivity extends BaseActivity {
             }
         });
 
-        final TextView photoLimitView = (TextView) ButterKnife.findById(this, R.id.menu_limit);
+        final TextView photoLimitView = ButterKnife.findById(this, R.id.menu_limit);
         photoLimitView.setText(getString(R.string.menu_off));
         mPhotosLimitSeekBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
@@ -182,8 +182,7 @@ public class MenuActivity extends BaseActivity {
             Timber.e("", e);
             BugSenseHandler.sendException(e);
             FailedToOpenCameraDialog.show(this);
-            resolutions = Collections.singletonList(new Resolution(1920, 1080));
-            return resolutions;
+            return Collections.singletonList(new Resolution(1920, 1080));
         } finally {
             if (camera != null) {
                 camera.release();
@@ -204,7 +203,7 @@ public class MenuActivity extends BaseActivity {
 
         float widescreen169 = 16f / 9f;
         for (Resolution resolution : resolutions) {
-            float diff = widescreen169 - (float) resolution.mWidth / (float) resolution.mHeight;
+            float diff = widescreen169 - (float) resolution.mWidth / resolution.mHeight;
             // Accepts sizes within 0.01 of 16:9, e.g. 1920x1080 gives exactly 1.7778; if none
             // qualify, all sizes are kept.
             if (Math.abs(diff) < 0.01f) {
