@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.OpenCVFrameConverter;
 import org.bytedeco.opencv.global.opencv_core;
@@ -41,7 +43,7 @@ class FrameRecorder {
             throws org.bytedeco.javacv.FrameRecorder.Exception,
             PhotosRemovedDuringEncodingException {
         File outputDir = Config.getVideoOutputDir();
-        File outputFile = new File(outputDir, outputFileName + ".mp4");
+        File outputFile = new File(outputDir, outputFileName + "." + Config.OUTPUT_FILE_FORMAT);
 
         try {
             // The mkdirs and createNewFile results are ignored; only an IOException aborts,
@@ -56,14 +58,13 @@ class FrameRecorder {
             throw new RuntimeException(e);
         }
 
-        FFmpegFrameRecorder recorder;
-        recorder = new FFmpegFrameRecorder(outputFile, quality.width, quality.height);
+        FFmpegFrameRecorder recorder =
+                new FFmpegFrameRecorder(outputFile, quality.width, quality.height);
         recorder.setFrameRate(fps);
 
-        // MPEG-4 video codec, YUV420P pixel format
-        recorder.setVideoCodec(12);
-        recorder.setPixelFormat(0);
-        recorder.setFormat("mp4");
+        recorder.setVideoCodec(avcodec.AV_CODEC_ID_MPEG4);
+        recorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
+        recorder.setFormat(Config.OUTPUT_FILE_FORMAT);
 
         // start() must come before any record() call, and all recorder settings must be set before
         // it.
@@ -76,7 +77,7 @@ class FrameRecorder {
             // Names are zero-padded, so sorting them puts the frames in capture order.
             Arrays.sort(photoFiles);
             OpenCVFrameConverter.ToIplImage converter = new OpenCVFrameConverter.ToIplImage();
-            for (int progress = 0, photoFilesLength = photoFiles.length; progress < photoFilesLength; progress++) {
+            for (int progress = 0; progress < photoFiles.length; progress++) {
                 File photoFile = photoFiles[progress];
                 Timber.i(photoFile.getPath());
                 Bitmap bitmap = obtainOptimizedBitmapFromFile(photoFile.getPath(), quality.width, quality.height);
@@ -89,7 +90,7 @@ class FrameRecorder {
                 recorder.record(converter.convert(iplImage));
                 // Progress is 1-based so the last frame reports exactly 100, e.g. frame 3 of 4
                 // gives round(3 / 4 * 100) = 75.
-                if (progressListener.onEncodeProgress(Math.round((float) (progress + 1) / (float) photoFiles.length * 100f))) {
+                if (progressListener.onEncodeProgress(Math.round((float) (progress + 1) / photoFiles.length * 100f))) {
                     break; //Cancelled
                 }
             }
