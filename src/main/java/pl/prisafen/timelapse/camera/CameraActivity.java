@@ -266,14 +266,14 @@ public class CameraActivity extends BaseActivity {
                 @Override protected Boolean doInBackground(Void... params) {
                     // Runs off the main thread; the file name is taken from the frame number given
                     // by the task.
-                    final File prefferedPhotosDir = Config.getPhotosDir(CameraActivity.this);
-                    final File photoFile = new File(prefferedPhotosDir,
+                    final File photosDir = Config.getPhotosDir(CameraActivity.this);
+                    final File photoFile = new File(photosDir,
                             String.format(Config.FILE_NAME_PATTERN, number));
                     Timber.i(photoFile.getPath());
                     try {
-                        if (!prefferedPhotosDir.exists()) {
+                        if (!photosDir.exists()) {
                             //noinspection ResultOfMethodCallIgnored
-                            prefferedPhotosDir.mkdirs();
+                            photosDir.mkdirs();
                         }
                         if (!photoFile.exists()) {
                             //noinspection ResultOfMethodCallIgnored
@@ -291,7 +291,7 @@ public class CameraActivity extends BaseActivity {
                         BugSenseHandler.addCrashExtraData("extra-photo-path",
                                 photoFile.getPath());
                         BugSenseHandler.addCrashExtraData("extra-available-space",
-                                String.valueOf(getMegabytesAvailable(prefferedPhotosDir)));
+                                String.valueOf(getMegabytesAvailable(photosDir)));
                         BugSenseHandler.sendException(e);
                         // Any write error is reported with the count, path and free space, and is
                         // shown as out of space.
@@ -304,7 +304,7 @@ public class CameraActivity extends BaseActivity {
                 @Override protected void onPostExecute(Boolean savedSuccessfully) {
                     super.onPostExecute(savedSuccessfully);
 
-                        mLastPhotoSavedSuccessfully = savedSuccessfully;
+                    mLastPhotoSavedSuccessfully = savedSuccessfully;
                     if (!mLastPhotoSavedSuccessfully) {
                         // Takes back the optimistic increment made below for this failed photo.
                         mPhotosCaptured--;
