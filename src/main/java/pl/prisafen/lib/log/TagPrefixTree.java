@@ -127,8 +127,8 @@ public class TagPrefixTree implements Timber.TaggedTree {
         return message;
     }
 
-    private static GroupsHolder match(String fullQualifiedNameFully) {
-        final Matcher matcher = REGEX.matcher(fullQualifiedNameFully);
+    private static GroupsHolder match(String frame) {
+        final Matcher matcher = REGEX.matcher(frame);
 
         GroupsHolder groupsHolder = null;
 
