@@ -11,7 +11,6 @@ public class GooglePlayServices {
      * Builds the exception with code 1 and null as the third argument.
      */
     public static GooglePlayServicesAvailabilityException newNoGooglePlayServicesException() {
-        // TODO: Missing implementation
         return new GooglePlayServicesAvailabilityException(1, "TODO", null);
     }
 
@@ -19,8 +18,6 @@ public class GooglePlayServices {
      * Builds the exception with code 2 and null as the third argument.
      */
     public static GooglePlayServicesAvailabilityException newUpdateGooglePlayServicesException() {
-
-        // TODO: Missing implementation
         return new GooglePlayServicesAvailabilityException(2, "TODO", null);
     }
 }
