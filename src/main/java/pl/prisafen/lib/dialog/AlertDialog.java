@@ -90,8 +90,8 @@ public class AlertDialog extends NoTitleDialogFragment implements View.OnClickLi
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final RelativeLayout root = new RelativeLayout(getActivity());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        root.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        root.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Inflating into root attaches the layout, so the returned view is root itself, and the
         // button lookups search inside it.

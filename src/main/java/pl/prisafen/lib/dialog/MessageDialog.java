@@ -48,8 +48,8 @@ public class MessageDialog extends NoTitleDialogFragment implements View.OnClick
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final RelativeLayout root = new RelativeLayout(getActivity());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        root.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        root.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         final View view = inflater.inflate(R.layout.lib_dialog_message, root);
 
