@@ -355,9 +355,9 @@ public class CameraActivity extends BaseActivity {
         if (Versions.isJellyBeanMR2()) {
             bytesAvailable = stat.getAvailableBytes();
         } else {
-            // Before JELLY_BEAN_MR2 block size times free blocks; long casts prevent int overflow
-            // on large volumes.
-            bytesAvailable = (long) stat.getBlockSize() * (long) stat.getAvailableBlocks();
+            // Before JELLY_BEAN_MR2 block size times free blocks; the long cast prevents int
+            // overflow on large volumes.
+            bytesAvailable = (long) stat.getBlockSize() * stat.getAvailableBlocks();
         }
         // 1048576 bytes per megabyte
         return bytesAvailable / 1048576f;
